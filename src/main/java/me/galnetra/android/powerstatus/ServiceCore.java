@@ -551,7 +551,7 @@ public class ServiceCore {
         excludedUids.clear();
         List<AppItem> list = com.raizlabs.android.dbflow.structure.b.b.a(AppItem.CONTENT_URI,
                 AppItem.class,
-                com.raizlabs.android.dbflow.e.b.e.a(AppItem_Table.ignored.a(true)),
+                com.raizlabs.android.dbflow.e.b.e.a(AppItem_Table.enabled.a(true)),
                 null);
 
         PackageManager packageManager = service.getPackageManager();
@@ -1388,7 +1388,7 @@ public class ServiceCore {
             List<DailyUsage2> list = com.raizlabs.android.dbflow.structure.b.b.a(DailyUsage2.CONTENT_URI,
                     DailyUsage2.class,
                     com.raizlabs.android.dbflow.e.b.e.a(DailyUsage2_Table.date.a(date))
-                            .b(DailyUsage2_Table.hour.b(uid)),
+                            .b(DailyUsage2_Table.hour.c(uid)),
                     null);
 
             dayMobile = 0;

@@ -28,7 +28,7 @@ import me.galnetra.android.powerstatus.BaseFragment2;
 import me.galnetra.android.powerstatus.NotificationEditActivity;
 import me.galnetra.android.powerstatus.R;
 import me.galnetra.android.powerstatus.data.AppItem;
-import me.galnetra.android.powerstatus.data.AppItemProperties;
+import me.galnetra.android.powerstatus.data.AppItem_Table;
 
 /**
  * Lists installed apps, merges each with its saved AppItem setting, and hands the sorted list to a
@@ -128,7 +128,7 @@ public class EditFragment extends BaseFragment {
             emitter.a(packageInfos);
             emitter.w_();
         }).b(packages -> asIterable(packages))
-                .a(packageInfo1 -> f_2.a(packageInfo1)
+                .a((PackageInfo packageInfo1) -> f_2.a(packageInfo1)
                         .a(io.reactivex.f.a_2.a())
                         .c(packageInfo2 -> {
                                     index.incrementAndGet();
@@ -161,7 +161,7 @@ public class EditFragment extends BaseFragment {
         List savedSetting = com.raizlabs.android.dbflow.structure.b.b.a(
                 AppItem.CONTENT_URI,
                 AppItem.class,
-                e.a(AppItemProperties.enabled.a(true)),
+                e.a(AppItem_Table.enabled.a(true)),
                 null);
         // Keyed by package name. If two items share one, the later one wins.
         Map<String, AppItem> previousMap = new HashMap<>(savedSetting.size());

@@ -1,0 +1,5 @@
+// Stand-in for Fabric's Kit: a service that Fabric starts.
+package io.fabric.sdk.android;
+
+public interface Kit {
+}
