@@ -61,6 +61,19 @@ public class AppItem extends a_2<AppItem> implements Parcelable {
     }
 
     /**
+     * Marks the app's data as free and saves the row.
+     */
+    public void enable() {
+        enabled = true;
+        b();
+    }
+
+    public void disable() {
+        enabled = false;
+        b();
+    }
+
+    /**
      * f, g, h and i all return CONTENT_URI, so every one of them targets the same table URI.
      */
     @Override

@@ -202,7 +202,7 @@ public class SelectAppFragment extends BaseFragment2<EditFragment> implements Te
                 // INVISIBLE keeps the icon's space so rows stay aligned.
                 holder.iconView.setVisibility(View.INVISIBLE);
             }
-            holder.nameView.setText(appItem.getName());
+            holder.nameView.setText(appItem.getLabel());
             holder.packageView.setText(appItem.getPackageName());
             holder.moreButton.setTag(R.id.item_tag_info, appItem);
             holder.moreButton.setTag(R.id.item_tag_pos, position);
@@ -274,7 +274,7 @@ public class SelectAppFragment extends BaseFragment2<EditFragment> implements Te
         public String getSectionTitle(int position) {
             // Takes the first character of the name for the scroll bubble; an empty name would
             // throw here.
-            return filteredApps.get(position).getName().substring(0, 1);
+            return filteredApps.get(position).getLabel().substring(0, 1);
         }
 
         public void setQuery(String query) {
@@ -304,7 +304,7 @@ public class SelectAppFragment extends BaseFragment2<EditFragment> implements Te
             for (AppItem appItem : apps) {
                 // Only the name is lowercased; the package name is matched as it stands against
                 // the lowercased query.
-                Matcher m = p.matcher(appItem.getName().toLowerCase());
+                Matcher m = p.matcher(appItem.getLabel().toLowerCase());
                 Matcher m2 = p.matcher(appItem.getPackageName());
                 // Matching items are also marked selected and the rest cleared, so every call
                 // resets the selection flag on all apps.
