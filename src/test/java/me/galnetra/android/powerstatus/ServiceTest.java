@@ -90,6 +90,13 @@ public class ServiceTest {
         }
     }
 
+    /** Lets a tick already under way on its thread reach the main looper. */
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the service and registers a client (message 1) that records each tick's speeds. */
     private void startService() throws Exception {
         controller = Robolectric.buildService(SpeedService.class).create();
@@ -107,6 +114,8 @@ public class ServiceTest {
     private void nextTick() throws InterruptedException {
         int seen = ticks.size();
         waitFor(() -> ticks.size() > seen);
+        // The reply goes out before the tick's notification is posted to the main looper.
+        settle();
     }
 
     private Notification notification() {
@@ -260,7 +269,7 @@ public class ServiceTest {
         Message unregister = Message.obtain(null, 2);
         unregister.replyTo = client;
         service.send(unregister);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         int seen = ticks.size();
         Thread.sleep(2_200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -308,7 +317,7 @@ public class ServiceTest {
         nextTick();
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         setCounters(1_000_000 + 4096, 0, 0, 0);
         int seen = ticks.size();
         Thread.sleep(1_500);
