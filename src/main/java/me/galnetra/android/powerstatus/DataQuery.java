@@ -74,19 +74,16 @@ public class DataQuery {
     }
 
     /**
-     * Bytes received and sent on mobile and on Wi-Fi over one period.
+     * Bytes received and sent on mobile and on Wi-Fi over the period from start to end; the sums
+     * start at 0.
      */
     public static class TrafficPair {
-        public final long start;
-        public final long end;
         public long mobileRx;
         public long mobileTx;
         public long wifiRx;
         public long wifiTx;
 
         public TrafficPair(long start, long end) {
-            this.start = start;
-            this.end = end;
         }
     }
 }

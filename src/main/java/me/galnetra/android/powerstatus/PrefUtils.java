@@ -15,8 +15,8 @@ public final class PrefUtils {
 
     public static final String KEY_NOTI_TITLE_PATTERN = "KEY_NOTI_TITLE_PATTERN";
     public static final String KEY_NOTI_INFO_PATTERN = "KEY_NOTI_INFO_PATTERN";
-    public static final String DEFAULT_TITLE_PATTERN = "speed";
-    public static final String DEFAULT_INFO_PATTERN = "traffic,month";
+    private static final String DEFAULT_TITLE_PATTERN = "speed";
+    private static final String DEFAULT_INFO_PATTERN = "traffic,month";
 
     private static final String KEY_SERVICE_DISABLED = "KEY_SERVICE_DISABLED";
 
