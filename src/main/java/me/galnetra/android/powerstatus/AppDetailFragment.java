@@ -12,11 +12,7 @@ import android.widget.TextView;
 public class AppDetailFragment extends BaseFragment {
 
     public static AppDetailFragment newInstance(int type) {
-        Bundle args = new Bundle();
-        args.putInt("KEY_TYPE", type);
-        AppDetailFragment fragment = new AppDetailFragment();
-        fragment.g(args);
-        return fragment;
+        return new AppDetailFragment();
     }
 
     @Override

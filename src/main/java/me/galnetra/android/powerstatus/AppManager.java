@@ -48,21 +48,19 @@ public class AppManager {
         if (packages != null && packages.length > 0) {
             try {
                 ApplicationInfo info = packageManager.getApplicationInfo(packages[0], 0);
-                return new AppInfo(uid, info.packageName, info.loadLabel(packageManager).toString());
+                return new AppInfo(info.packageName, info.loadLabel(packageManager).toString());
             } catch (PackageManager.NameNotFoundException ignored) {
                 // Removed meanwhile: named by its uid below.
             }
         }
-        return new AppInfo(uid, null, String.valueOf(uid));
+        return new AppInfo(null, String.valueOf(uid));
     }
 
     public static class AppInfo {
-        public final int uid;
         public final String packageName;
         public final String name;
 
-        AppInfo(int uid, String packageName, String name) {
-            this.uid = uid;
+        AppInfo(String packageName, String name) {
             this.packageName = packageName;
             this.name = name;
         }

@@ -37,14 +37,18 @@ public class ChartBitmapGenerator {
         return bitmap;
     }
 
-    /** Value and unit read together, so no other thread changes the unit between them. */
+    /**
+     * Value and unit read together, so no other thread changes the unit between them.
+     */
     static String speedText(long speed) {
         synchronized (AppUtils.class) {
             return AppUtils.formatValue(AppUtils.toSpeedValue(speed), true) + AppUtils.speedUnit();
         }
     }
 
-    /** Shrunk when wider than the bitmap. */
+    /**
+     * Shrunk when wider than the bitmap.
+     */
     private void drawLine(Canvas canvas, String text, float baseline) {
         paint.setTextSize(SIZE * 0.4f);
         float width = paint.measureText(text);

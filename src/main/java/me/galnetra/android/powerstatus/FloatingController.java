@@ -170,7 +170,9 @@ public class FloatingController {
                 && !insets.isVisible(WindowInsets.Type.statusBars());
     }
 
-    /** Faded out rather than removed, so the window keeps hearing of status bar changes. */
+    /**
+     * Faded out rather than removed, so the window keeps hearing of status bar changes.
+     */
     private void apply() {
         if (layout == null) {
             return;

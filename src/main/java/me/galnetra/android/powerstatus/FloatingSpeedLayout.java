@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
-/** The floating window's view: the up and down speeds over a line chart of SpeedChart's points. */
+/**
+ * The floating window's view: the up and down speeds over a line chart of SpeedChart's points.
+ */
 public class FloatingSpeedLayout extends LinearLayout {
 
     private final TextView upText;
@@ -71,7 +73,9 @@ public class FloatingSpeedLayout extends LinearLayout {
         }
     }
 
-    /** The points joined, x scaled from the smallest to the largest, y from 0 to the largest. */
+    /**
+     * The points joined, x scaled from the smallest to the largest, y from 0 to the largest.
+     */
     private void drawLine(Canvas canvas, List<ScaledEntry> entries, int alpha) {
         if (entries.size() < 2) {
             return;

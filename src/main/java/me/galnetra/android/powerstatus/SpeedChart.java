@@ -27,7 +27,9 @@ public class SpeedChart {
         }
     }
 
-    /** A copy, oldest first. */
+    /**
+     * A copy, oldest first.
+     */
     public synchronized List<ScaledEntry> getEntries(boolean up) {
         return new ArrayList<>(up ? upEntries : downEntries);
     }

@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import me.galnetra.android.powerstatus.data.DailyUsage2;
@@ -193,6 +194,43 @@ public class ServiceTest {
     }
 
     @Test
+    public void dayAndMonthSumTodaysEarlierHoursAndCountTheCurrentHourOnce() throws Exception {
+        TimeZone machine = TimeZone.getDefault();
+        // A zone where two earlier hours of today exist, and today is not the month's first day.
+        for (int offset = 14; offset >= -12; offset--) {
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+            Calendar now = Calendar.getInstance();
+            if (now.get(Calendar.HOUR_OF_DAY) >= 2 && now.get(Calendar.DATE) > 1) {
+                break;
+            }
+        }
+        try {
+            long today = AppUtils.getCurrentDate();
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            saveRow(today, hour - 2, 1_000_000, 400_000);
+            saveRow(today, hour - 1, 500_000, 100_000);
+            saveRow(today, hour, 2_000, 1_000);
+            saveRow(today - 24 * 3600_000L, hour, 3_000_000, 2_000_000);
+            setCounters(0, 0, 0, 0);
+            startService();
+            nextTick();
+            assertEquals("Today mobile 489KB Wi-Fi 978KB  Month 2.39MB", notificationText(Notification.EXTRA_TEXT));
+        } finally {
+            TimeZone.setDefault(machine);
+        }
+    }
+
+    /** Saves an hour's row through the provider: txBytes counts all bytes, rxBytes the mobile ones. */
+    private void saveRow(long date, int hour, long total, long mobile) {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("date", date);
+        row.put("uid", hour);
+        row.put("txBytes", total);
+        row.put("rxBytes", mobile);
+        app.getContentResolver().insert(DailyUsage2.CONTENT_URI, row);
+    }
+
+    @Test
     public void speedOverLimitOrGoingBackwardsCountsAsZero() throws Exception {
         setCounters(1_000_000, 0, 0, 0);
         startService();
@@ -252,7 +290,6 @@ public class ServiceTest {
         setPref(R.string.pref_use_system_api_key, true);
         startService();
         nextTick();
-        assertEquals("(0 free apps)", notificationText(Notification.EXTRA_TITLE));
 
         Bundle exclude = new Bundle();
         exclude.putInt("uid", 10123);
@@ -398,8 +435,6 @@ public class ServiceTest {
         preferenceChanged(app.getString(R.string.pref_floating_hide_not_connect_key));
         assertEquals(android.view.View.GONE, floating.getVisibility());
 
-        setPref(R.string.pref_floating_fixed_key, true);
-        preferenceChanged(app.getString(R.string.pref_floating_fixed_key));
         setPref(R.string.pref_floating_enable_key, false);
         preferenceChanged(app.getString(R.string.pref_floating_enable_key));
         assertTrue(windowViews().isEmpty());

@@ -7,10 +7,14 @@ import com.raizlabs.android.dbflow.e.b.Property;
 import com.raizlabs.android.dbflow.e.b.e;
 import com.raizlabs.android.dbflow.structure.g;
 
-/** Table AppItem; primary key packageName. icon and selected are not stored. */
+/**
+ * Table AppItem; primary key packageName. icon and selected are not stored.
+ */
 public final class AppItem_Table extends g<AppItem> {
     private static final Property<String> packageName = new Property<>("packageName");
-    /** Stored as 0/1. */
+    /**
+     * Stored as 0/1.
+     */
     public static final Property<Boolean> enabled = new Property<>("enabled");
 
     @Override

@@ -7,10 +7,14 @@ import com.raizlabs.android.dbflow.e.b.Property;
 import com.raizlabs.android.dbflow.e.b.e;
 import com.raizlabs.android.dbflow.structure.g;
 
-/** Table DailyUsage2; primary key (date, uid). The uid column holds the hour of day. */
+/**
+ * Table DailyUsage2; primary key (date, uid). The uid column holds the hour of day.
+ */
 public final class DailyUsage2_Table extends g<DailyUsage2> {
     public static final Property<Long> date = new Property<>("date");
-    /** The uid column, where the hour is stored. */
+    /**
+     * The uid column, where the hour is stored.
+     */
     public static final Property<Integer> hour = new Property<>("uid");
 
     @Override

@@ -7,7 +7,9 @@ import com.raizlabs.android.dbflow.e.b.Property;
 import com.raizlabs.android.dbflow.e.b.e;
 import com.raizlabs.android.dbflow.structure.g;
 
-/** Table DailyUsage; primary key (uid, date, networkType). */
+/**
+ * Table DailyUsage; primary key (uid, date, networkType).
+ */
 public final class DailyUsage_Table extends g<DailyUsage> {
     private static final Property<Integer> uid = new Property<>("uid");
     private static final Property<Long> date = new Property<>("date");

@@ -2,7 +2,9 @@ package me.galnetra.android.powerstatus.data;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
-/** The app's database "netspeed" and its tables. */
+/**
+ * The app's database "netspeed" and its tables.
+ */
 public final class TrafficTable extends DatabaseDefinition {
     public static final String NAME = "netspeed";
     public static final int VERSION = 1;

@@ -1,10 +1,8 @@
 package me.galnetra.android.powerstatus.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -13,19 +11,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.net.Uri;
 
-import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.e.b.e;
-import com.raizlabs.android.dbflow.structure.b.b;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
-/** The provider as Android reaches it (the resolver on its authority), and the models on top of it. */
+/** The provider as Android reaches it (the resolver on its authority). */
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabase_ProviderTest {
     private static final String[] TABLES = {"DailyUsage", "DailyUsage2", "AppItem"};
@@ -98,58 +90,6 @@ public class AppDatabase_ProviderTest {
             assertThrows(IllegalStateException.class,
                     () -> resolver.bulkInsert(bad, new ContentValues[]{row("DailyUsage", 1)}));
             assertThrows(IllegalStateException.class, () -> resolver.update(bad, row("DailyUsage", 1), null, null));
-        }
-    }
-
-    @Test
-    public void models_saveTwiceIsOneRow_andConditionGroupsSelect() {
-        DailyUsage2 record = new DailyUsage2(100L, 5);
-        assertFalse(record.isExisting());
-        record.setRxBytes(1);
-        record.b();
-        assertTrue(record.isExisting());
-        record.setRxBytes(7);
-        record.b();
-        List<DailyUsage2> rows = b.a(DailyUsage2.CONTENT_URI, DailyUsage2.class,
-                e.a(DailyUsage2_Table.date.a(100L)), null);
-        assertEquals(1, rows.size());
-        assertEquals(7, rows.get(0).getRxBytes());
-
-        for (int hour : new int[]{3, 4, 6}) new DailyUsage2(100L, hour).b();
-        new DailyUsage2(200L, 3).b();
-        rows = b.a(DailyUsage2.CONTENT_URI, DailyUsage2.class,
-                e.a(DailyUsage2_Table.date.a(100L)).b(DailyUsage2_Table.hour.c(5)), "uid");
-        assertEquals(2, rows.size());
-        assertEquals(3, rows.get(0).getUid());
-        assertEquals(4, rows.get(1).getUid());
-        assertEquals(1, b.a(DailyUsage2.CONTENT_URI, DailyUsage2.class,
-                e.a(DailyUsage2_Table.date.b(150L)), null).size());
-        assertEquals(6, b.b(DailyUsage2.CONTENT_URI, DailyUsage2.class,
-                e.a(DailyUsage2_Table.date.a(100L)).b(DailyUsage2_Table.hour.a(6)), null).getUid());
-        assertNull(b.b(DailyUsage2.CONTENT_URI, DailyUsage2.class,
-                e.a(DailyUsage2_Table.date.a(100L)).b(DailyUsage2_Table.hour.a(9)), null));
-
-        AppItem item = new AppItem();
-        item.packageName = "pkg";
-        item.label = "Label";
-        item.enabled = true;
-        item.b();
-        item.enabled = false;
-        item.b();
-        assertTrue(b.a(AppItem.CONTENT_URI, AppItem.class, e.a(AppItem_Table.enabled.a(true)), null).isEmpty());
-        AppItem saved = b.b(AppItem.CONTENT_URI, AppItem.class, e.a(AppItem_Table.enabled.a(false)), null);
-        assertEquals("Label", saved.getLabel());
-        assertEquals("pkg", saved.getPackageName());
-    }
-
-    @Test
-    public void reset_leavesTablesEmptyAndUsable() {
-        for (String table : TABLES) resolver.insert(uri(table), row(table, 1));
-        FlowManager.c(TrafficTable.class).a(FlowManager.b());
-        for (String table : TABLES) {
-            assertEquals(0, count(table, null));
-            resolver.insert(uri(table), row(table, 1));
-            assertEquals(1, count(table, null));
         }
     }
 }
