@@ -531,7 +531,8 @@ public class ServiceCore {
         foregroundBuilder.setShowWhen(false);
         foregroundBuilder.setOngoing(true);
 
-        startPolling();
+        // A core taken over by a new host is created again: its running poll is disposed first.
+        restartPolling();
 
         showNotification(new SpeedSnapshot());
 

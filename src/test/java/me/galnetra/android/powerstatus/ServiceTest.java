@@ -501,6 +501,12 @@ public class ServiceTest {
         listener.withIntent(new Intent().setAction("example.android.powerstatus.action.ACTION_STOP")).startCommand(0, 1);
         assertEquals(1, shadowOf(listener.get()).getUnbindRequestCount());
         listener.destroy();
+        // The core was started by both hosts; none of their polls is left ticking.
+        settle();
+        int seen = ticks.size();
+        Thread.sleep(1_500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(seen, ticks.size());
     }
 
     /** The system's per-uid byte counts, by network type, as {uid, rx, tx} rows. */
