@@ -99,6 +99,13 @@ public final class AppUtils {
     }
 
     /**
+     * A speed as its value and unit, read together so no other thread changes the unit between them.
+     */
+    public static synchronized String speedText(long bytesPerSecond) {
+        return formatValue(toSpeedValue(bytesPerSecond), true) + speedUnit;
+    }
+
+    /**
      * Two decimals below 10, one below 100, none above; compact drops a trailing ".0".
      */
     public static String formatValue(double value, boolean compact) {

@@ -29,21 +29,12 @@ public class ChartBitmapGenerator {
         Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if (upDown) {
-            drawLine(canvas, speedText(upSpeed), SIZE * 0.42f);
-            drawLine(canvas, speedText(downSpeed), SIZE * 0.92f);
+            drawLine(canvas, AppUtils.speedText(upSpeed), SIZE * 0.42f);
+            drawLine(canvas, AppUtils.speedText(downSpeed), SIZE * 0.92f);
         } else {
-            drawLine(canvas, speedText(upSpeed + downSpeed), SIZE * 0.67f);
+            drawLine(canvas, AppUtils.speedText(upSpeed + downSpeed), SIZE * 0.67f);
         }
         return bitmap;
-    }
-
-    /**
-     * Value and unit read together, so no other thread changes the unit between them.
-     */
-    static String speedText(long speed) {
-        synchronized (AppUtils.class) {
-            return AppUtils.formatValue(AppUtils.toSpeedValue(speed), true) + AppUtils.speedUnit();
-        }
     }
 
     /**

@@ -108,14 +108,8 @@ public class CurrentUsageFragment extends BaseFragment implements ServiceConnect
         }
 
         void show(long up, long down) {
-            upView.setText(format(up));
-            downView.setText(format(down));
-        }
-
-        private static String format(long bytesPerSecond) {
-            // toSpeedValue picks the unit that speedUnit() then names.
-            String value = AppUtils.formatValue(AppUtils.toSpeedValue(bytesPerSecond), true);
-            return value + AppUtils.speedUnit();
+            upView.setText(AppUtils.speedText(up));
+            downView.setText(AppUtils.speedText(down));
         }
     }
 }

@@ -57,8 +57,8 @@ public class FloatingSpeedLayout extends LinearLayout {
     }
 
     void setSpeed(long up, long down) {
-        upText.setText("\u2191 " + ChartBitmapGenerator.speedText(up));
-        downText.setText("\u2193 " + ChartBitmapGenerator.speedText(down));
+        upText.setText("\u2191 " + AppUtils.speedText(up));
+        downText.setText("\u2193 " + AppUtils.speedText(down));
         invalidate();
     }
 

@@ -43,8 +43,7 @@ public class MyQSTileService extends TileService {
     private void refresh() {
         Tile tile = getQsTile();
         if (tile != null) {
-            double value = AppUtils.toSpeedValue(speed);
-            tile.setLabel(AppUtils.formatValue(value, true) + AppUtils.speedUnit());
+            tile.setLabel(AppUtils.speedText(speed));
             tile.updateTile();
         }
     }
