@@ -74,19 +74,20 @@ public class FloatingSpeedLayout extends LinearLayout {
     }
 
     /**
-     * The points joined, x scaled from the smallest to the largest, y from 0 to the largest.
+     * The points joined. ServiceCore sets each point's y to its time and x to its speed, so time runs
+     * across from the earliest to the latest and speed up from 0 to the largest.
      */
     private void drawLine(Canvas canvas, List<ScaledEntry> entries, int alpha) {
         if (entries.size() < 2) {
             return;
         }
-        long minX = Long.MAX_VALUE;
-        long maxX = Long.MIN_VALUE;
-        long maxY = 1;
+        long minTime = Long.MAX_VALUE;
+        long maxTime = Long.MIN_VALUE;
+        long maxSpeed = 1;
         for (ScaledEntry entry : entries) {
-            minX = Math.min(minX, entry.getX());
-            maxX = Math.max(maxX, entry.getX());
-            maxY = Math.max(maxY, entry.getY());
+            minTime = Math.min(minTime, entry.getY());
+            maxTime = Math.max(maxTime, entry.getY());
+            maxSpeed = Math.max(maxSpeed, entry.getX());
         }
         float left = getPaddingLeft();
         float bottom = getHeight() - getPaddingBottom();
@@ -95,8 +96,8 @@ public class FloatingSpeedLayout extends LinearLayout {
         path.reset();
         for (int i = 0; i < entries.size(); i++) {
             ScaledEntry entry = entries.get(i);
-            float x = left + (maxX == minX ? 0 : width * (entry.getX() - minX) / (maxX - minX));
-            float y = bottom - height * entry.getY() / maxY;
+            float x = left + (maxTime == minTime ? 0 : width * (entry.getY() - minTime) / (maxTime - minTime));
+            float y = bottom - height * entry.getX() / maxSpeed;
             if (i == 0) {
                 path.moveTo(x, y);
             } else {

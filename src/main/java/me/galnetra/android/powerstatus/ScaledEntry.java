@@ -1,7 +1,7 @@
 package me.galnetra.android.powerstatus;
 
 /**
- * One point of the floating window's chart: x along the horizontal axis, y along the vertical.
+ * One point of the floating window's chart, as ServiceCore fills it: y the time, x the speed.
  */
 public class ScaledEntry {
 

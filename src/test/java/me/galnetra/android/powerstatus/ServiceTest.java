@@ -429,6 +429,17 @@ public class ServiceTest {
         setCounters(1_000_000 + 3 * 1024, 1_000_000 + 1024, 0, 0);
         nextTick();
         assertTrue(texts(floating).contains("3K/s"));
+        nextTick();
+        // The chart runs time across and speed up: the latest point, at speed 0, is bottom right.
+        int exactly = android.view.View.MeasureSpec.EXACTLY;
+        floating.measure(android.view.View.MeasureSpec.makeMeasureSpec(200, exactly),
+                android.view.View.MeasureSpec.makeMeasureSpec(100, exactly));
+        floating.layout(0, 0, 200, 100);
+        floating.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 100,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        float[] points = ((android.graphics.Path) ReflectionHelpers.getField(floating, "path")).approximate(0.5f);
+        assertEquals(200 - floating.getPaddingRight(), points[points.length - 2], 0.01);
+        assertEquals(100 - floating.getPaddingBottom(), points[points.length - 1], 0.01);
 
         setPref(R.string.pref_floating_hide_not_connect_key, true);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
