@@ -26,8 +26,8 @@ public class FastScroller extends FrameLayout {
         this.recyclerView = recyclerView;
     }
 
-    public void setBubbleColor(int colorRes) {
-        bubble.setBackgroundColor(getContext().getColor(colorRes));
+    public void setBubbleColor(int color) {
+        bubble.setBackgroundColor(color);
     }
 
     public void setBubbleTextAppearance(int styleRes) {

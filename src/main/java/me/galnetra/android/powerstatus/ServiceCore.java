@@ -51,10 +51,12 @@ import me.galnetra.android.powerstatus.data.TrafficTable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class ServiceCore {
@@ -542,14 +544,16 @@ public class ServiceCore {
         initFloating();
     }
 
-    private final Set<Integer> excludedUids = new HashSet<>(10);
+    // Changed on the main thread and read by the poll's queries, so it is a concurrent set.
+    private volatile Set<Integer> excludedUids = Collections.newSetFromMap(new ConcurrentHashMap<>(10));
 
     /**
      * Rebuilt from scratch from the ignored AppItem rows, and packages that are no longer
-     * installed are skipped.
+     * installed are skipped. The new set replaces the old one whole, so no query sees it half
+     * filled.
      */
     private void loadExcludedUids() {
-        excludedUids.clear();
+        Set<Integer> uids = Collections.newSetFromMap(new ConcurrentHashMap<>(10));
         List<AppItem> list = com.raizlabs.android.dbflow.structure.b.b.a(AppItem.CONTENT_URI,
                 AppItem.class,
                 com.raizlabs.android.dbflow.e.b.e.a(AppItem_Table.enabled.a(true)),
@@ -561,11 +565,12 @@ public class ServiceCore {
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo
                         (appItem.packageName, PackageManager.GET_META_DATA);
-                excludedUids.add(applicationInfo.uid);
+                uids.add(applicationInfo.uid);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
+        excludedUids = uids;
     }
 
     /**
@@ -1281,7 +1286,7 @@ public class ServiceCore {
                 messenger.send(Message.obtain(null, 3, messageBundle));
             } catch (RemoteException ex) {
                 // The client is dead. Remove it from the list
-                // and stop iterating, as the list has changed.
+                // and stop iterating for this tick.
                 clients.remove(messenger);
                 break;
             }
@@ -1484,9 +1489,8 @@ public class ServiceCore {
 
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
-        // Calendar is lenient by default, so a start day beyond the month's length rolls forward.
-        // For example, day 31 in April becomes 1 May.
-        calendar.set(Calendar.DATE, monthStartDay);
+        // A start day beyond the month's length becomes its last day, so 31 in April is 30 April.
+        calendar.set(Calendar.DATE, Math.min(monthStartDay, calendar.getActualMaximum(Calendar.DATE)));
 
         long start, end = System.currentTimeMillis();
 
@@ -1801,7 +1805,8 @@ public class ServiceCore {
 
     private Bundle messageBundle;
 
-    ArrayList<Messenger> clients = new ArrayList<>(); // Keeps track of all current registered clients.
+    // Registered on the main thread and read by each tick on the poll thread.
+    CopyOnWriteArrayList<Messenger> clients = new CopyOnWriteArrayList<>(); // Keeps track of all current registered clients.
 
     /**
      * When binding to the service, we return an interface to our messenger

@@ -490,9 +490,9 @@ public class ServiceTest {
         Calendar expected = (Calendar) now.clone();
         expected.set(Calendar.DATE, 1);
         expected.add(Calendar.MONTH, -1);
-        expected.add(Calendar.DATE, 31);
         assertEquals(expected.get(Calendar.MONTH), start.get(Calendar.MONTH));
         assertEquals(expected.get(Calendar.YEAR), start.get(Calendar.YEAR));
+        assertEquals(expected.getActualMaximum(Calendar.DATE), start.get(Calendar.DATE));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class SelectAppFragment extends BaseFragment2<EditFragment> implements Te
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(FlowManager.getContext()));
         fastScroller.setRecyclerView(recyclerView);
-        fastScroller.setBubbleColor(R.color.colorDark);
+        fastScroller.setBubbleColor(fastScroller.getResources().getColor(R.color.colorDark));
         fastScroller.setBubbleTextAppearance(R.style.AppTheme_Text_Bubble);
     }
 
