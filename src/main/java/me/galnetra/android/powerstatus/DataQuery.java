@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
+import io.reactivex.Single;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,9 +28,9 @@ public class DataQuery {
     /**
      * With mobileOnly the Wi-Fi sums stay 0; a null uid set leaves no app out.
      */
-    public io.reactivex.l<TrafficPair> query(long start, long end, boolean mobileOnly, Set<Integer> excludedUids) {
+    public Single<TrafficPair> query(long start, long end, boolean mobileOnly, Set<Integer> excludedUids) {
         Set<Integer> excluded = excludedUids == null ? new HashSet<>() : new HashSet<>(excludedUids);
-        return io.reactivex.l.a(() -> {
+        return Single.fromCallable(() -> {
             TrafficPair pair = new TrafficPair(start, end);
             long[] mobile = sum(ConnectivityManager.TYPE_MOBILE, start, end, excluded);
             pair.mobileRx = mobile[0];

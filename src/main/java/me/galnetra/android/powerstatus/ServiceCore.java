@@ -42,6 +42,12 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import me.galnetra.android.powerstatus.data.AppItem;
 import me.galnetra.android.powerstatus.data.AppItem_Table;
 import me.galnetra.android.powerstatus.data.DailyUsage2;
@@ -58,6 +64,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import org.reactivestreams.Publisher;
 
 public class ServiceCore {
 
@@ -407,7 +415,7 @@ public class ServiceCore {
     private Notification.Builder notificationBuilder;
     private Notification.Builder foregroundBuilder;
     private android.app.NotificationManager notificationManager;
-    private io.reactivex.g.a_2 pollSubscription;
+    private DisposableSubscriber pollSubscription;
     private RemoteViews notificationViews;
     private DataQuery dataQuery;
     private SpeedChart speedChart;
@@ -1105,18 +1113,18 @@ public class ServiceCore {
         ServiceCore that = this;
         // Emits every second, and each tick runs collectTraffic, publishSpeed and loadSystemStats
         // in that order.
-        pollSubscription = io.reactivex.b_2.a(1,
-                TimeUnit.SECONDS, io.reactivex.f.a_2.a())
-                .b()
-                .a(c -> that.collectTraffic(c))
-                .b(e -> unusedErrorHook(e))
-                .a(io.reactivex.a.b.a_2.a())
-                .a(v -> that.publishSpeed(v))
-                .a(io.reactivex.f.a_2.a())
-                .a(v -> that.loadSystemStats(v))
-                .c(new io.reactivex.g.a_2() {
+        pollSubscription = Flowable.interval(1,
+                TimeUnit.SECONDS, Schedulers.io())
+                .onBackpressureDrop()
+                .map(c -> that.collectTraffic(c))
+                .onErrorResumeNext(ServiceCore::unusedErrorHook)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(v -> that.publishSpeed(v))
+                .observeOn(Schedulers.io())
+                .map(v -> that.loadSystemStats(v))
+                .subscribeWith(new DisposableSubscriber() {
                     @Override
-                    public void c(Object s) {
+                    public void onNext(Object s) {
                         logNext((SpeedSnapshot) s);
                     }
 
@@ -1127,15 +1135,15 @@ public class ServiceCore {
                     // An error disposes this subscription and starts a new one, so polling does
                     // not stay stopped after a failure.
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         Crashlytics.logException(t);
-                        a();
+                        dispose();
                         com.a.a.e.a(t, "错误");
                         restartPolling();
                     }
 
                     @Override
-                    public void e() {
+                    public void onComplete() {
                     }
                 });
     }
@@ -1312,26 +1320,26 @@ public class ServiceCore {
             if (AppUtils.hasStatsPermission(service)) {
                 long today = AppUtils.getCurrentDate();
                 androidx.core.g.d<Long, Long> monthRange = getMonthRange(this.monthStartDay);
-                io.reactivex.f_2<DataQuery.TrafficPair> monthFlowable;
+                Observable<DataQuery.TrafficPair> monthFlowable;
 
                 // The month query runs only when a title or info pattern shows "month". Otherwise
                 // a placeholder pair is used so the zip below still emits.
                 if (this.monthItemsPresent()) {
                     // Requires to query month stats.
                     monthFlowable = monthDataFree
-                            ? dataQuery.query(monthRange.a, monthRange.b, true, excludedUids).b()
-                            : dataQuery.query(monthRange.a, monthRange.b, true, null).b();
+                            ? dataQuery.query(monthRange.a, monthRange.b, true, excludedUids).toObservable()
+                            : dataQuery.query(monthRange.a, monthRange.b, true, null).toObservable();
                 } else {
-                    monthFlowable = io.reactivex.f_2.a(new DataQuery.TrafficPair(monthRange.a, monthRange.b));
+                    monthFlowable = Observable.just(new DataQuery.TrafficPair(monthRange.a, monthRange.b));
                 }
 
                 try {
                     Set<Integer> uids = dayDataFree ? excludedUids : null;
-                    zip = io.reactivex.f_2.a(
-                            dataQuery.query(today, System.currentTimeMillis(), false, uids).b(),
+                    zip = Observable.zip(
+                            dataQuery.query(today, System.currentTimeMillis(), false, uids).toObservable(),
                             monthFlowable,
                             (day, month) -> pairList(day, month)
-                    ).c();
+                    ).blockingFirst();
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                     Log.e("ServiceCore", "startPolling: ", e);
@@ -1589,14 +1597,14 @@ public class ServiceCore {
      */
     private void restartPolling() {
         if (pollSubscription != null) {
-            pollSubscription.a();
+            pollSubscription.dispose();
         }
         startPolling();
     }
 
     private void stopPollingAndSave() {
         if (pollSubscription != null) {
-            pollSubscription.a();
+            pollSubscription.dispose();
 
             synchronized (this) {
                 if (currentRecord != null) {
@@ -1826,7 +1834,7 @@ public class ServiceCore {
         com.a.a.e.a("Service destroy");
     }
 
-    private static org.a.a_2 unusedErrorHook(Throwable ex) {
+    private static Publisher<SpeedSnapshot> unusedErrorHook(Throwable ex) {
         return null;
     }
 

@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 
 import com.raizlabs.android.dbflow.e.b.e;
 
-import io.reactivex.f_2;
-import io.reactivex.h;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -71,12 +73,12 @@ public class EditFragment extends BaseFragment {
         // packageManager must be set before the subscription below, because the lambdas in
         // loadPackages read it when they run.
         packageManager = p().getPackageManager();
-        l<List<AppItem>> observable =
+        Single<List<AppItem>> observable =
                 loadPackages((ProgressListener) presenter);
         ((SelectAppFragment) presenter).showLoading();
-        observable.b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.c.f<List<AppItem>>) fragment::showPackages);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fragment::showPackages);
     }
 
     /**
@@ -107,7 +109,7 @@ public class EditFragment extends BaseFragment {
      * Emits one list: every installed package with a non-null applicationInfo, converted to an
      * AppItem, merged with saved settings and sorted by compareItems.
      */
-    public l<List<AppItem>> loadPackages(final ProgressListener progressListener) {
+    public Single<List<AppItem>> loadPackages(final ProgressListener progressListener) {
         final List<AppItem> existList = new ArrayList<>();
         final Map<String, AppItem> previousMap = new HashMap<>(existList.size());
         final EditFragment context = this;
@@ -119,18 +121,18 @@ public class EditFragment extends BaseFragment {
         // several threads.
         final AtomicInteger index = new AtomicInteger(0);
         final int[] total = new int[]{0};
-        return f_2.a((h<List<PackageInfo>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<PackageInfo>>) emitter -> {
             List<PackageInfo> packageInfos = packageManager.getInstalledPackages(
                     PackageManager.GET_META_DATA);
             // total is set before the list is emitted, so every progress call sees the full count.
             // With 120 packages, the calls run from 1/120 to 120/120.
             total[0] = packageInfos.size();
-            emitter.a(packageInfos);
-            emitter.w_();
-        }).b(packages -> asIterable(packages))
-                .a((PackageInfo packageInfo1) -> f_2.a(packageInfo1)
-                        .a(io.reactivex.f.a_2.a())
-                        .c(packageInfo2 -> {
+            emitter.onNext(packageInfos);
+            emitter.onComplete();
+        }).flatMapIterable(packages -> asIterable(packages))
+                .flatMap(packageInfo1 -> Observable.just(packageInfo1)
+                        .subscribeOn(Schedulers.io())
+                        .map(packageInfo2 -> {
                                     index.incrementAndGet();
                                     if (progressListener != null) {
                                         progressListener.onProgress(index.intValue(), total[0]);
@@ -142,9 +144,9 @@ public class EditFragment extends BaseFragment {
                                     return toAppItem(packageInfo2);
                                 }
                         )
-                        .a(f_2.b()))
-                .e()
-                .a(mergeMap -> {
+                        .onErrorResumeNext(Observable.empty()))
+                .toList()
+                .map(mergeMap -> {
                             List<AppItem> result = context.mergeWithDatabase(mergeMap);
                             return result;
                         }
