@@ -29,7 +29,7 @@ public abstract class BaseFragment2<T extends BaseFragment> {
     }
 
     public Activity getActivity() {
-        return parent.p();
+        return parent.getActivity();
     }
 
     /**

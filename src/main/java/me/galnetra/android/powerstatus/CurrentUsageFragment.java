@@ -35,18 +35,19 @@ public class CurrentUsageFragment extends BaseFragment implements ServiceConnect
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        bound = p().bindService(new Intent(p(), AppUtils.getServiceClass(p())), this, Context.BIND_AUTO_CREATE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bound = getActivity().bindService(new Intent(getActivity(), AppUtils.getServiceClass(getActivity())),
+                this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         send(2);
         service = null;
         if (bound) {
-            p().unbindService(this);
+            getActivity().unbindService(this);
             bound = false;
         }
     }

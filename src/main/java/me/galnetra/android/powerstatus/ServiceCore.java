@@ -1110,18 +1110,17 @@ public class ServiceCore {
             startTime = System.currentTimeMillis();
         }
 
-        ServiceCore that = this;
         // Emits every second, and each tick runs collectTraffic, publishSpeed and loadSystemStats
         // in that order.
         pollSubscription = Flowable.interval(1,
                 TimeUnit.SECONDS, Schedulers.io())
                 .onBackpressureDrop()
-                .map(c -> that.collectTraffic(c))
+                .map(c -> collectTraffic(c))
                 .onErrorResumeNext(ServiceCore::unusedErrorHook)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(v -> that.publishSpeed(v))
+                .map(v -> publishSpeed(v))
                 .observeOn(Schedulers.io())
-                .map(v -> that.loadSystemStats(v))
+                .map(v -> loadSystemStats(v))
                 .subscribeWith(new DisposableSubscriber() {
                     @Override
                     public void onNext(Object s) {

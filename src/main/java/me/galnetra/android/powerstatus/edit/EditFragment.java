@@ -49,40 +49,38 @@ public class EditFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         EditFragment fragment = new EditFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
-     * startScan here pairs with stopScan in A(). The casts to SelectAppFragment hold only while
-     * the presenter is the one createPresenter builds.
+     * startScan here pairs with stopScan in onDestroy(). The casts to SelectAppFragment hold only
+     * while the presenter is the one createPresenter builds.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((SelectAppFragment) presenter).startScan();
-
-        final EditFragment fragment = this;
 
         // packageManager must be set before the subscription below, because the lambdas in
         // loadPackages read it when they run.
-        packageManager = p().getPackageManager();
+        packageManager = getActivity().getPackageManager();
         Single<List<AppItem>> observable =
                 loadPackages((ProgressListener) presenter);
         ((SelectAppFragment) presenter).showLoading();
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(fragment::showPackages);
+                .subscribe(this::showPackages);
     }
 
     /**
-     * Hides the loading state that d(Bundle) showed before subscribing.
+     * Hides the loading state that onActivityCreated showed before subscribing.
      */
     private void showPackages(List<AppItem> all) {
         ((SelectAppFragment) presenter).hideLoading();
@@ -90,8 +88,8 @@ public class EditFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         ((SelectAppFragment) presenter).stopScan();
     }
 
@@ -112,7 +110,6 @@ public class EditFragment extends BaseFragment {
     public Single<List<AppItem>> loadPackages(final ProgressListener progressListener) {
         final List<AppItem> existList = new ArrayList<>();
         final Map<String, AppItem> previousMap = new HashMap<>(existList.size());
-        final EditFragment context = this;
         for (AppItem item : existList) {
             previousMap.put(item.getPackageName(), item);
         }
@@ -146,11 +143,7 @@ public class EditFragment extends BaseFragment {
                         )
                         .onErrorResumeNext(Observable.empty()))
                 .toList()
-                .map(mergeMap -> {
-                            List<AppItem> result = context.mergeWithDatabase(mergeMap);
-                            return result;
-                        }
-                );
+                .map(mergeMap -> mergeWithDatabase(mergeMap));
 
     }
 
@@ -209,21 +202,21 @@ public class EditFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_edit_data_free, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Opening the notification editor does not consume the event, and the result still comes
         // from super.
         if (item.getItemId() == R.id.action_edit_noti) {
-            NotificationEditActivity.start(p());
+            NotificationEditActivity.start(getActivity());
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
