@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.multidex.MultiDexApplication;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -13,10 +14,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.squareup.leakcanary.LeakCanary;
 
 import io.fabric.sdk.android.Fabric;
 
-public class App extends androidx.h.b {
+public class App extends MultiDexApplication {
 
 
     @Override
@@ -45,11 +47,11 @@ public class App extends androidx.h.b {
 
         // Everything above runs in every process, including those that return here; the steps
         // below do not.
-        if (com.b.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
 
-        com.b.a.a_2.a(App.this);
+        LeakCanary.install(this);
 
         // The CrashReporter constructor captures the current default handler before this call
         // replaces it, so other crashes still reach it.

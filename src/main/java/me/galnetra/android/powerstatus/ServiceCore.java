@@ -40,6 +40,10 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import io.reactivex.Flowable;
@@ -148,7 +152,7 @@ public class ServiceCore {
     private static void startServiceCompat(Context context, Intent intent, boolean forceForeground) {
         if (AppUtils.isAtLeastO()) {
             intent.putExtra("example.android.powerstatus.extra.KEY_IS_FORCE_FOREGROUND", true);
-            androidx.core.a.a_2.a(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         } else {
             context.startService(intent);
         }
@@ -1028,7 +1032,7 @@ public class ServiceCore {
         if (simCount == -1 || refresh) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager systemService = (SubscriptionManager) service.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-                if (androidx.core.app.a_2.a(service, Manifest.permission.READ_PHONE_STATE)
+                if (ActivityCompat.checkSelfPermission(service, Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
                     return 0;
                 }
@@ -1318,7 +1322,7 @@ public class ServiceCore {
             long start = System.currentTimeMillis();
             if (AppUtils.hasStatsPermission(service)) {
                 long today = AppUtils.getCurrentDate();
-                androidx.core.g.d<Long, Long> monthRange = getMonthRange(this.monthStartDay);
+                Pair<Long, Long> monthRange = getMonthRange(this.monthStartDay);
                 Observable<DataQuery.TrafficPair> monthFlowable;
 
                 // The month query runs only when a title or info pattern shows "month". Otherwise
@@ -1326,10 +1330,10 @@ public class ServiceCore {
                 if (this.monthItemsPresent()) {
                     // Requires to query month stats.
                     monthFlowable = monthDataFree
-                            ? dataQuery.query(monthRange.a, monthRange.b, true, excludedUids).toObservable()
-                            : dataQuery.query(monthRange.a, monthRange.b, true, null).toObservable();
+                            ? dataQuery.query(monthRange.first, monthRange.second, true, excludedUids).toObservable()
+                            : dataQuery.query(monthRange.first, monthRange.second, true, null).toObservable();
                 } else {
-                    monthFlowable = Observable.just(new DataQuery.TrafficPair(monthRange.a, monthRange.b));
+                    monthFlowable = Observable.just(new DataQuery.TrafficPair(monthRange.first, monthRange.second));
                 }
 
                 try {
@@ -1413,11 +1417,11 @@ public class ServiceCore {
             }
 
             // Calculate month traffic
-            androidx.core.g.d<Long, Long> monthRange = getMonthRange(this.monthStartDay);
+            Pair<Long, Long> monthRange = getMonthRange(this.monthStartDay);
 
             list = com.raizlabs.android.dbflow.structure.b.b.a(DailyUsage2.CONTENT_URI,
                     DailyUsage2.class,
-                    com.raizlabs.android.dbflow.e.b.e.a(DailyUsage2_Table.date.b(monthRange.a)),
+                    com.raizlabs.android.dbflow.e.b.e.a(DailyUsage2_Table.date.b(monthRange.first)),
                     null);
 
             monthMobile = 0;
@@ -1476,7 +1480,7 @@ public class ServiceCore {
      * wraps to December of the year before. Example: start day 25 on 10 March gives 25 February
      * 00:00 until now.
      */
-    public static androidx.core.g.d<Long, Long> getMonthRange(int monthStartDay) {
+    public static Pair<Long, Long> getMonthRange(int monthStartDay) {
         Calendar calendar = GregorianCalendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
@@ -1503,7 +1507,7 @@ public class ServiceCore {
 
         start = calendar.getTimeInMillis();
 
-        return new androidx.core.g.d<>(start, end);
+        return new Pair<>(start, end);
     }
 
     /**

@@ -481,12 +481,12 @@ public class ServiceTest {
     public void monthRangeStartsOnTheStartDayOfThisOrThePreviousMonth() {
         Calendar now = Calendar.getInstance();
         Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(ServiceCore.getMonthRange(1).a);
+        start.setTimeInMillis(ServiceCore.getMonthRange(1).first);
         assertEquals(now.get(Calendar.MONTH), start.get(Calendar.MONTH));
         assertEquals(1, start.get(Calendar.DATE));
         assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
 
-        start.setTimeInMillis(ServiceCore.getMonthRange(32).a);
+        start.setTimeInMillis(ServiceCore.getMonthRange(32).first);
         Calendar expected = (Calendar) now.clone();
         expected.set(Calendar.DATE, 1);
         expected.add(Calendar.MONTH, -1);

@@ -1,17 +1,17 @@
-// Stand-in for the leak watcher (LeakCanary): tells its analyzer process apart; installing it watches nothing here.
-package com.b.a;
+// Stand-in for LeakCanary, the leak watcher: tells its analyzer process apart; installing it watches nothing here.
+package com.squareup.leakcanary;
 
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
-public final class a_2 {
-    private a_2() {
+public final class LeakCanary {
+    private LeakCanary() {
     }
 
     /** True in the watcher's own analyzer process, named "<package>:leakcanary". */
-    public static boolean a(Context context) {
+    public static boolean isInAnalyzerProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
             if (process.pid == Process.myPid()) {
@@ -21,6 +21,6 @@ public final class a_2 {
         return false;
     }
 
-    public static void a(Application application) {
+    public static void install(Application application) {
     }
 }

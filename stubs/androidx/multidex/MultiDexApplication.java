@@ -1,5 +1,5 @@
 // Stand-in for androidx's MultiDexApplication: on a host that loads all classes at once it is a plain Application.
-package androidx.h;
+package androidx.multidex;
 
-public class b extends android.app.Application {
+public class MultiDexApplication extends android.app.Application {
 }
