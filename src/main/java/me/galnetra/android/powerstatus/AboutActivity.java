@@ -50,15 +50,12 @@ public class AboutActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ((TextView) findViewById(R.id.send_feedback)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.send_feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendFeedback();
             }
         });
-
-        TextView view = (TextView) findViewById(R.id.about_hero);
-
     }
 
     private void sendFeedback() {

@@ -24,9 +24,9 @@ public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // 5 is Log.WARN. initialize throws if WorkManager was already set up in this process.
+        // initialize throws if WorkManager was already set up in this process.
         WorkManager.initialize(this, new Configuration.Builder()
-                .setMinimumLoggingLevel(5)
+                .setMinimumLoggingLevel(Log.WARN)
                 .build());
 
 
@@ -43,7 +43,7 @@ public class App extends MultiDexApplication {
 
         AppManager.init(this, isRemoteService);
 
-        com.a.a.e.a((Object) ("Remote process: " + isRemoteService));
+        com.a.a.e.a("Remote process: " + isRemoteService);
 
         // Everything above runs in every process, including those that return here; the steps
         // below do not.
@@ -59,7 +59,7 @@ public class App extends MultiDexApplication {
 
         if (!isRemoteService) {
 
-            FirebaseApp.initializeApp(App.this);
+            FirebaseApp.initializeApp(this);
 
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 

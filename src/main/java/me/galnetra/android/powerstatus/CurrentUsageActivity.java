@@ -38,13 +38,13 @@ public class CurrentUsageActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.e.a((Object) "onPause");
+        com.a.a.e.a("onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.a.a.e.a((Object) "onStop");
+        com.a.a.e.a("onStop");
         // The screen closes whenever it is no longer visible, so returning to it always takes a
         // fresh start().
         finish();

@@ -2,6 +2,7 @@ package me.galnetra.android.powerstatus;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -418,7 +419,7 @@ public class ServiceCore {
     private ChartBitmapGenerator iconRenderer;
     private Notification.Builder notificationBuilder;
     private Notification.Builder foregroundBuilder;
-    private android.app.NotificationManager notificationManager;
+    private NotificationManager notificationManager;
     private DisposableSubscriber pollSubscription;
     private RemoteViews notificationViews;
     private DataQuery dataQuery;
@@ -444,7 +445,7 @@ public class ServiceCore {
      * again with the new set.
      */
     private void setUidIgnored(int uid, boolean ignored) {
-        if (uid == Integer.MIN_VALUE || Build.VERSION.SDK_INT < 23) {
+        if (uid == Integer.MIN_VALUE || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
@@ -493,7 +494,7 @@ public class ServiceCore {
         useSystemApi = PrefUtils.isUseSystemApi(service);
         monthStartDay = PrefUtils.getMonthStartDay(service);
         hideInBackground = PrefUtils.getBooleanPref(service, R.string.pref_hide_running_in_bg_key, false);
-        notificationManager = (android.app.NotificationManager) service.getApplicationContext()
+        notificationManager = (NotificationManager) service.getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         dayDataFree = PrefUtils.getBooleanPref(service, R.string.pref_day_data_free_key, true);
         monthDataFree = PrefUtils.getBooleanPref(service, R.string.pref_month_data_free_key, true);
@@ -592,10 +593,9 @@ public class ServiceCore {
     private void createNotificationChannel() {
         if (AppUtils.isAtLeastO()) {
             if (notificationManager != null) {
-                android.app.NotificationChannel channel = null;
-                channel = new android.app.NotificationChannel("speed",
+                NotificationChannel channel = new NotificationChannel("speed",
                         getStringRes(R.string.current_speed),
-                        android.app.NotificationManager.IMPORTANCE_LOW);
+                        NotificationManager.IMPORTANCE_LOW);
                 channel.enableVibration(false);
                 channel.setSound(null, null);
                 channel.setShowBadge(false);
@@ -621,7 +621,7 @@ public class ServiceCore {
                     service.stopSelf();
                 }
 
-                return android.app.Service.START_NOT_STICKY;
+                return Service.START_NOT_STICKY;
             } else if ("example.android.powerstatus.action.ACTION_NOTI_CLICKED".equals(intent.getAction())) {
                 if (PrefUtils.getBooleanPref(service, R.string.pref_click_to_main_key, false)) {
                     MainActivity.start(service);
@@ -649,7 +649,7 @@ public class ServiceCore {
         }
 
         restartPolling();
-        return android.app.Service.START_STICKY;
+        return Service.START_STICKY;
     }
 
     public static void resetData(Context context) {
@@ -714,31 +714,31 @@ public class ServiceCore {
     }
 
     /**
-     * uid here holds the hour of day (0–23), so there is one row per date and hour. The first call
-     * loads that row, or inserts an empty one if none exists.
+     * The record's uid holds the hour of day (0–23), so there is one row per date and hour. The
+     * first call loads that row, or inserts an empty one if none exists.
      */
     private synchronized void recordTraffic(long tx, long rx) {
         long date = AppUtils.getCurrentDate();
-        int uid = currentHour();
+        int hour = currentHour();
 
         if (currentRecord == null) {
             currentRecord = com.raizlabs.android.dbflow.structure.b.b.b(DailyUsage2.CONTENT_URI,
                     DailyUsage2.class,
                     com.raizlabs.android.dbflow.e.b.e.a(DailyUsage2_Table.date.a(date))
-                            .b(DailyUsage2_Table.hour.a(uid)),
+                            .b(DailyUsage2_Table.hour.a(hour)),
                     null);
 
             if (currentRecord == null) {
-                currentRecord = new DailyUsage2(date, uid);
+                currentRecord = new DailyUsage2(date, hour);
                 saveRecord();
             }
         }
 
         // When the hour or date rolls over, the finished record is saved before it is replaced, so
         // its bytes are kept.
-        if (currentRecord.getDate() != date || currentRecord.getUid() != uid) {
+        if (currentRecord.getDate() != date || currentRecord.getUid() != hour) {
             saveRecord();
-            currentRecord = new DailyUsage2(date, uid);
+            currentRecord = new DailyUsage2(date, hour);
         }
         currentRecord.setTxBytes(currentRecord.getTxBytes() + tx);
         currentRecord.setRxBytes(currentRecord.getRxBytes() + rx);
@@ -1003,9 +1003,9 @@ public class ServiceCore {
 
                 case "free": {
                     if (useSystemApi) {
-                        int uids = excludedUids == null ? 0 : excludedUids.size();
+                        int uidCount = excludedUids == null ? 0 : excludedUids.size();
                         builder.append("(");
-                        builder.append(uids);
+                        builder.append(uidCount);
                         builder.append(getStringRes(R.string.excluded));
                         builder.append(")");
                         builder.append("  ");
@@ -1393,19 +1393,19 @@ public class ServiceCore {
 
     private synchronized void refreshMonthly() {
         long date = AppUtils.getCurrentDate();
-        int uid = currentHour();
+        int hour = currentHour();
 
         // Date plus hour changes once per hour, so the database sums are recomputed at most
         // hourly. Setting cacheKey to -1 forces a recompute on the next tick.
-        if (cacheKey != uid + date) {
-            cacheKey = uid + date;
+        if (cacheKey != hour + date) {
+            cacheKey = hour + date;
 
             refreshMonthOffset();
 
             List<DailyUsage2> list = com.raizlabs.android.dbflow.structure.b.b.a(DailyUsage2.CONTENT_URI,
                     DailyUsage2.class,
                     com.raizlabs.android.dbflow.e.b.e.a(DailyUsage2_Table.date.a(date))
-                            .b(DailyUsage2_Table.hour.c(uid)),
+                            .b(DailyUsage2_Table.hour.c(hour)),
                     null);
 
             dayMobile = 0;
@@ -1430,7 +1430,7 @@ public class ServiceCore {
             // The current hour's row is skipped because collectTraffic adds currentRecord on top,
             // and counting the saved copy too would count those bytes twice.
             for (DailyUsage2 r : list) {
-                if (r.getDate() == date && r.getUid() == uid) {
+                if (r.getDate() == date && r.getUid() == hour) {
                     continue;
                 }
                 monthMobile += r.getRxBytes();
@@ -1650,7 +1650,7 @@ public class ServiceCore {
      */
     private void stopForegroundService(Service service) {
 
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             // Show notification before stop foreground service
             Notification notification = notificationBuilder.build();
             this.service.startForeground(1, notification);
@@ -1678,7 +1678,7 @@ public class ServiceCore {
         }
 
         public static void startInnerService(Context context) {
-            sendIntent(context, new android.content.Intent(context, InnerService.class));
+            sendIntent(context, new Intent(context, InnerService.class));
         }
 
         @Override

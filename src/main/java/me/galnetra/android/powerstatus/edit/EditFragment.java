@@ -172,7 +172,7 @@ public class EditFragment extends BaseFragment {
             } else {
                 // the app is no longer installed, so its saved setting is disabled.
                 ((AppItem) item).enabled = false;
-                (((AppItem) item)).b();
+                ((AppItem) item).b();
                 ((SelectAppFragment) presenter).updateApp((AppItem) item);
             }
 
@@ -228,7 +228,7 @@ public class EditFragment extends BaseFragment {
         item.setLabel(info.applicationInfo.loadLabel(packageManager)
                 .toString());
         item.icon = info.applicationInfo.loadIcon(packageManager);
-        item.uid = (int) info.applicationInfo.uid;
+        item.uid = info.applicationInfo.uid;
         item.setPackageName(info.applicationInfo.packageName);
         return item;
     }
