@@ -1,5 +1,7 @@
 // Stand-in for androidx's MultiDexApplication: on a host that loads all classes at once it is a plain Application.
 package androidx.multidex;
 
-public class MultiDexApplication extends android.app.Application {
+import android.app.Application;
+
+public class MultiDexApplication extends Application {
 }

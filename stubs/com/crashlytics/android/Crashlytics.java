@@ -3,7 +3,9 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-public class Crashlytics implements io.fabric.sdk.android.Kit {
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics implements Kit {
     public static void logException(Throwable throwable) {
         Log.e("Crashlytics", "logException", throwable);
     }

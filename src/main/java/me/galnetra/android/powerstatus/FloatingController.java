@@ -99,8 +99,8 @@ public class FloatingController {
         apply();
     }
 
-    public void setUpSpeedShown(boolean shown) {
-        upSpeedShown = shown;
+    public void setUpSpeedShown(boolean upSpeedShown) {
+        this.upSpeedShown = upSpeedShown;
         apply();
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.text.format.DateUtils;
 
 import java.util.Arrays;
 
@@ -15,7 +16,7 @@ import java.util.Arrays;
  */
 public class NotificationListener extends NotificationListenerService {
 
-    private static final long SNOOZE_MILLIS = 24 * 60 * 60 * 1000L;
+    private static final long SNOOZE_MILLIS = DateUtils.DAY_IN_MILLIS;
 
     private ServiceCore core;
 
