@@ -38,13 +38,13 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.CustomEvent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import io.reactivex.Flowable;
@@ -1323,24 +1323,24 @@ public class ServiceCore {
             if (AppUtils.hasStatsPermission(service)) {
                 long today = AppUtils.getCurrentDate();
                 Pair<Long, Long> monthRange = getMonthRange(this.monthStartDay);
-                Observable<DataQuery.TrafficPair> monthFlowable;
+                Observable<DataQuery.TrafficPair> monthObservable;
 
                 // The month query runs only when a title or info pattern shows "month". Otherwise
                 // a placeholder pair is used so the zip below still emits.
                 if (this.monthItemsPresent()) {
                     // Requires to query month stats.
-                    monthFlowable = monthDataFree
+                    monthObservable = monthDataFree
                             ? dataQuery.query(monthRange.first, monthRange.second, true, excludedUids).toObservable()
                             : dataQuery.query(monthRange.first, monthRange.second, true, null).toObservable();
                 } else {
-                    monthFlowable = Observable.just(new DataQuery.TrafficPair(monthRange.first, monthRange.second));
+                    monthObservable = Observable.just(new DataQuery.TrafficPair(monthRange.first, monthRange.second));
                 }
 
                 try {
                     Set<Integer> uids = dayDataFree ? excludedUids : null;
                     zip = Observable.zip(
                             dataQuery.query(today, System.currentTimeMillis(), false, uids).toObservable(),
-                            monthFlowable,
+                            monthObservable,
                             (day, month) -> pairList(day, month)
                     ).blockingFirst();
                 } catch (Exception e) {
